@@ -25,12 +25,13 @@ class MainTest {
 	@TempDir
 	Path dir;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private Path folder;
 	private Server server;
 	private int read;
 
 	// Starts the plug-in in a folder of its own; pairs of texts change the bundled config.yml first.
 	private String start(boolean legendchat, String... changes) throws Exception {
-		Path folder = Files.createTempDirectory(dir, "server");
+		folder = Files.createTempDirectory(dir, "server");
 		if (changes.length > 0) {
 			String config = Files.readString(Path.of("src/main/resources/config.yml"));
 			for (int i = 0; i < changes.length; i += 2) config = config.replace(changes[i], changes[i + 1]);
@@ -69,7 +70,6 @@ class MainTest {
 	void enableWritesTheDefaultConfigAndFindsNoLegendchat() throws Exception {
 		String printed = start(false);
 		assertTrue(printed.startsWith("[console] §b(!) BRandomChat ativado (!)\n[console] §4(!) LegendChat nao foi encontrado (!)\n"), printed);
-		Path folder = dir.toFile().listFiles()[0].toPath();
 		assertEquals(Files.readString(Path.of("src/main/resources/config.yml")), Files.readString(folder.resolve("plugins/BRandomChat/config.yml")));
 	}
 
@@ -111,7 +111,7 @@ class MainTest {
 	void reloadReadsTheEditedConfigAndEndsTheRound() throws Exception {
 		start(false);
 		String code = code(send("chat Ana /BRandomChat iniciar"));
-		Path config = dir.toFile().listFiles()[0].toPath().resolve("plugins/BRandomChat/config.yml");
+		Path config = folder.resolve("plugins/BRandomChat/config.yml");
 		Files.writeString(config, Files.readString(config).replace("Tamanho: 5", "Tamanho: 9"));
 		assertEquals("Ana executa: /BRandomChat reload\n[Ana] §bBRandomChat §aConfiguracao recarregada!\n", send("chat Ana /BRandomChat reload"));
 		assertEquals("<Bia> " + code + "\n", send("chat Bia " + code));
