@@ -15,7 +15,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 	private final Set<String> enabled = new HashSet<>();
-	private final List<Object[]> handlers = new ArrayList<>();
+	private final List<Handler> handlers = new ArrayList<>();
+
+	private record Handler(Listener listener, Method method) {
+	}
 
 	public void enable(String name) {
 		enabled.add(name);
@@ -28,17 +31,16 @@ public class PluginManager {
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-				handlers.add(new Object[] { listener, method });
+				handlers.add(new Handler(listener, method));
 			}
 		}
 	}
 
 	public void callEvent(Object event) {
-		for (Object[] handler : handlers) {
-			Method method = (Method) handler[1];
-			if (!method.getParameterTypes()[0].isInstance(event)) continue;
+		for (Handler handler : handlers) {
+			if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;
 			try {
-				method.invoke(handler[0], event);
+				handler.method().invoke(handler.listener(), event);
 			} catch (InvocationTargetException e) {
 				throw new RuntimeException(e.getCause());
 			} catch (IllegalAccessException e) {

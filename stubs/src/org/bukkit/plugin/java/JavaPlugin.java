@@ -18,6 +18,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 public class JavaPlugin {
 	private final PluginClassLoader loader = (PluginClassLoader) getClass().getClassLoader();
+	private final File configFile = new File(loader.dataFolder, "config.yml");
 	private final Map<String, PluginCommand> commands = new HashMap<>();
 	private FileConfiguration config;
 
@@ -48,20 +49,18 @@ public class JavaPlugin {
 	}
 
 	public void saveDefaultConfig() {
-		File file = new File(loader.dataFolder, "config.yml");
-		if (file.exists()) return;
+		if (configFile.exists()) return;
 		loader.dataFolder.mkdirs();
 		try (InputStream in = loader.findResource("config.yml").openStream()) {
-			Files.copy(in, file.toPath());
+			Files.copy(in, configFile.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
 	public void reloadConfig() {
-		File file = new File(loader.dataFolder, "config.yml");
 		try {
-			config = new FileConfiguration(file.exists() ? new FileInputStream(file) : null, loader.findResource("config.yml").openStream());
+			config = new FileConfiguration(configFile.exists() ? new FileInputStream(configFile) : null, loader.findResource("config.yml").openStream());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
