@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft server, and the start: it loads one plug-in from its jar as a server
 // does, enables it, and takes the console's commands, the players and their chat from standard
-// input. It does the server's part for this plug-in and no more. With -Dlegendchat=true it also
+// input. Chat is handled on a thread of its own and commands only on the main thread, as on a
+// server. It does the server's part for this plug-in and no more. With -Dlegendchat=true it also
 // stands for Legendchat: that plug-in counts as enabled and chat goes through it first.
 package org.bukkit;
 
@@ -22,11 +23,14 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.PluginClassLoader;
+import org.bukkit.scheduler.BukkitScheduler;
 
 import br.com.devpaulo.legendchat.api.events.ChatMessageEvent;
 
 public class Server {
 	final Map<String, Player> players = new LinkedHashMap<>();
+	final BukkitScheduler scheduler = new BukkitScheduler();
+	private final Thread mainThread = Thread.currentThread();
 	private final PluginManager pluginManager = new PluginManager();
 	private final PrintStream out;
 	private final File folder;
@@ -72,21 +76,32 @@ public class Server {
 		} else if (!line.isBlank()) {
 			dispatchCommand(console, line.trim());
 		}
+		scheduler.runPendingTasks();
 		return true;
 	}
 
+	// The main thread waits for the chat thread, so that lines keep their order.
 	private void chat(Player player, String text) {
-		if (pluginManager.isPluginEnabled("Legendchat")) {
-			ChatMessageEvent event = new ChatMessageEvent(player, text);
+		Thread thread = new Thread(() -> {
+			if (pluginManager.isPluginEnabled("Legendchat")) {
+				ChatMessageEvent event = new ChatMessageEvent(player, text);
+				pluginManager.callEvent(event);
+				if (!event.isCancelled()) out.println("[Legendchat] <" + player.getName() + "> " + text);
+			}
+			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
 			pluginManager.callEvent(event);
-			if (!event.isCancelled()) out.println("[Legendchat] <" + player.getName() + "> " + text);
+			if (!event.isCancelled()) out.println("<" + player.getName() + "> " + text);
+		}, "Chat de " + player.getName());
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
-		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
-		pluginManager.callEvent(event);
-		if (!event.isCancelled()) out.println("<" + player.getName() + "> " + text);
 	}
 
 	public boolean dispatchCommand(CommandSender sender, String line) {
+		if (Thread.currentThread() != mainThread) throw new IllegalStateException("Comando fora da thread principal: /" + line);
 		out.println((sender instanceof Player ? ((Player) sender).getName() : "console") + " executa: /" + line);
 		String[] words = line.trim().split(" +");
 		PluginCommand command = plugin.getCommand(words[0]);

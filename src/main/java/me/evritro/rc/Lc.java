@@ -21,6 +21,9 @@ public class Lc implements Listener{
 	       if(!plugin.lc.equalsIgnoreCase("true")) {
 	            return;
 	        }
+	        // Chat threads check and clear the code one at a time, holding the plugin's lock as
+	        // Main.chat does.
+	        synchronized(plugin) {
 	        // The literal "false" means no round is running.
 	        if(plugin.Event == "false") return;
 	        if(event.getMessage() == null) return;
@@ -29,10 +32,12 @@ public class Lc implements Listener{
 	        // Cleared before the reward, so any later matching message, here or in Main.chat,
 	        // returns above.
 	        plugin.Event = "false";
+	        }
 	        // Cancelling keeps the code from appearing as a chat line.
 	        event.setCancelled(true);
-	    	Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), plugin.getConfig().getString("DarMoney").replace("%premio%", plugin.getConfig().getString("Premio")).replace("%player%",
-	        		event.getSender().getName()));
+	        // DarMoney runs on the server's main thread, as in Main.chat.
+	    	Bukkit.getScheduler().runTask(plugin, () -> Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), plugin.getConfig().getString("DarMoney").replace("%premio%", plugin.getConfig().getString("Premio")).replace("%player%",
+	        		event.getSender().getName())));
 	        for (Player online : Bukkit.getOnlinePlayers()) {
 	        	online.sendMessage(plugin.getConfig().getString("Acabou.1").replace("&", "§").replace("%premio%", plugin.getConfig().getString("Premio")).replace("%player%",
 	        		""+ event.getSender().getName() +"").replace("%name%", "§b"+plugin.getConfig().getString("Prefixo")+""));

@@ -77,13 +77,13 @@ public class Main extends JavaPlugin implements Listener {
 		    		// Letras and Numeros choose the alphabet. CaracteresAdicionais is appended, so
 		    		// each extra character joins the pool, and a repeated one is drawn more often.
 		    		if(getConfig().getString("Letras").equalsIgnoreCase("true") && getConfig().getString("Numeros").equalsIgnoreCase("true")) {
-		    			String abc = "67890123456789ABCDEFGHIJKLMNOPQRSTUVYWXZqwertyuiopasdfghjklzxcvbnm";
+		    			String abc = "0123456789ABCDEFGHIJKLMNOPQRSTUVYWXZqwertyuiopasdfghjklzxcvbnm";
 		    			abc += getConfig().getString("CaracteresAdicionais");
 		    	        Random rd = new Random();
 		   	          	String n = "";
 		     	        int ind = -1;
 		    	        // Draws Tamanho characters from abc, with repetition. With Tamanho 5 and
-		    	        // no extra characters, the 14-character digit pool gives 14^5 = 537824
+		    	        // no extra characters, the 62-character pool gives 62^5 = 916132832
 		    	        // possible codes.
 		    	        for (int i = 0; i < getConfig().getInt("Tamanho"); i++) {
 		    	                ind = rd.nextInt(abc.length());
@@ -104,7 +104,7 @@ public class Main extends JavaPlugin implements Listener {
 		    	        Event = n;
 		    		}
 		    		if(getConfig().getString("Letras").equalsIgnoreCase("false") && getConfig().getString("Numeros").equalsIgnoreCase("true")) {
-		    			String abc = "67890123456789";
+		    			String abc = "0123456789";
 		    			abc += getConfig().getString("CaracteresAdicionais");
 		    	        Random rd = new Random();
 		   	          	String n = "";
@@ -176,7 +176,7 @@ public class Main extends JavaPlugin implements Listener {
 			    	if(args[0].equalsIgnoreCase("iniciar")) {
 			    		if(Event == "false") {
 			    			if(getConfig().getString("Letras").equalsIgnoreCase("true") && getConfig().getString("Numeros").equalsIgnoreCase("true")) {
-				    			String abc = "67890123456789ABCDEFGHIJKLMNOPQRSTUVYWXZqwertyuiopasdfghjklzxcvbnm";
+				    			String abc = "0123456789ABCDEFGHIJKLMNOPQRSTUVYWXZqwertyuiopasdfghjklzxcvbnm";
 				    			abc += getConfig().getString("CaracteresAdicionais");
 				    	        Random rd = new Random();
 				   	          	String n = "";
@@ -200,7 +200,7 @@ public class Main extends JavaPlugin implements Listener {
 				    	        Event = n;
 				    		}
 				    		if(getConfig().getString("Letras").equalsIgnoreCase("false") && getConfig().getString("Numeros").equalsIgnoreCase("true")) {
-				    			String abc = "67890123456789";
+				    			String abc = "0123456789";
 				    			abc += getConfig().getString("CaracteresAdicionais");
 				    	        Random rd = new Random();
 				   	          	String n = "";
@@ -265,20 +265,21 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	@SuppressWarnings("deprecation")
 	@EventHandler
-	  public void chat(AsyncPlayerChatEvent event) {
+	  public synchronized void chat(AsyncPlayerChatEvent event) {
 	        if(Event == "false") return;
 	        if(event.getMessage() == null) return;
 	        // Only an exact, case-sensitive match wins.
 	        if(!event.getMessage().equals(Event)) return;
 	        // Cleared before the reward, so later matching messages, here or in Lc, return above.
+	        // Chat threads check and clear it one at a time, holding this plugin's lock.
 	        Event = "false";
 	        // Cancelling keeps the winning code from being shown as chat.
 	        event.setCancelled(true);
-	        // DarMoney runs as the console with %premio% set to the Premio text and %player% set
-	        // to the winner. With Premio 100 and a winner named abc, "%player% %premio%" becomes
-	        // "abc 100".
-	        Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), getConfig().getString("DarMoney").replace("%premio%", getConfig().getString("Premio")).replace("%player%",
-	        		event.getPlayer().getName()));
+	        // DarMoney runs as the console, on the server's main thread, with %premio% set to the
+	        // Premio text and %player% set to the winner. With Premio 100 and a winner named abc,
+	        // "%player% %premio%" becomes "abc 100".
+	        Bukkit.getScheduler().runTask(this, () -> Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), getConfig().getString("DarMoney").replace("%premio%", getConfig().getString("Premio")).replace("%player%",
+	        		event.getPlayer().getName())));
 	        for (Player online : Bukkit.getOnlinePlayers()) {
 	        	online.sendMessage(getConfig().getString("Acabou.1").replace("&", "§").replace("%premio%", getConfig().getString("Premio")).replace("%player%",
 	        		""+ event.getPlayer().getName() +"").replace("%name%", "§b"+getConfig().getString("Prefixo")+""));
