@@ -12,7 +12,7 @@ import org.bukkit.event.Listener;
  * steps as Main.chat for messages sent through Legendchat.
  */
 public class Lc implements Listener{
-	  private static Main plugin = (Main) Main.getPlugin(Main.class);
+	  private static Main plugin = Main.getPlugin(Main.class);
 	  
 	@SuppressWarnings("deprecation")
 	@EventHandler
